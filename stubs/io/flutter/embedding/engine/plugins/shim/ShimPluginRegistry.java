@@ -1,0 +1,13 @@
+// Stand-in for Flutter's ShimPluginRegistry, the old-style registry over a new engine.
+package io.flutter.embedding.engine.plugins.shim;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.PluginRegistry;
+
+public class ShimPluginRegistry implements PluginRegistry {
+    private final FlutterEngine flutterEngine;
+
+    public ShimPluginRegistry(FlutterEngine flutterEngine) {
+        this.flutterEngine = flutterEngine;
+    }
+}
