@@ -10,17 +10,15 @@ import java.util.Map;
 public final class FlutterCallbackInformation {
     private static final Map<Long, FlutterCallbackInformation> callbacks = new HashMap<>();
 
-    public final String callbackName;
     public final DartFunction callback;
 
-    private FlutterCallbackInformation(String callbackName, DartFunction callback) {
-        this.callbackName = callbackName;
+    private FlutterCallbackInformation(DartFunction callback) {
         this.callback = callback;
     }
 
-    public static synchronized long getCallbackHandle(String callbackName, DartFunction callback) {
+    public static synchronized long getCallbackHandle(DartFunction callback) {
         long handle = callbacks.size() + 1;
-        callbacks.put(handle, new FlutterCallbackInformation(callbackName, callback));
+        callbacks.put(handle, new FlutterCallbackInformation(callback));
         return handle;
     }
 

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.zennelia.ff.sync_plugin.SyncService;
 
-import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.FlutterCallbackInformation;
 
@@ -37,29 +36,25 @@ public class StartExample {
         MainActivity activity = launch();
         MethodChannel foreground = dartChannel(activity, FOREGROUND);
 
-        call(foreground, "isServiceRunning", null);
-        long handle = FlutterCallbackInformation.getCallbackHandle("syncCallbackDispatcher", dart -> {
-            MethodChannel background = new MethodChannel(dart, BACKGROUND);
-            background.setMethodCallHandler((call, result) -> {
-                System.out.println("Dart's " + call.method + " got " + call.arguments);
-                result.success(null);
-            });
-            background.invokeMethod("backgroundChannelInitialized", null, new Reply());
+        print(foreground, "isServiceRunning", null);
+        long handle = dartSyncCallback((call, result) -> {
+            System.out.println("Dart's " + call.method + " got " + call.arguments);
+            result.success(null);
         });
-        call(foreground, "initialize", Map.of("callbackHandle", handle));
-        call(foreground, "runForegroundService", Map.of("notificationChannel", "sync_channel",
+        print(foreground, "initialize", Map.of("callbackHandle", handle));
+        print(foreground, "runForegroundService", Map.of("notificationChannel", "sync_channel",
                 "notificationTranslations", "{\"syncFieldsTitle\":\"Synchronizing fields\"}"));
 
         SyncService service = startService(activity.getApplication());
         Notification notification = shadowOf(service).getLastForegroundNotification();
         System.out.println("foreground notification: channel " + notification.getChannelId()
                 + ", title " + notification.extras.getString(Notification.EXTRA_TITLE));
-        call(foreground, "isServiceRunning", null);
+        print(foreground, "isServiceRunning", null);
 
         // The Dart callback runs once the main looper gets to it.
         shadowOf(Looper.getMainLooper()).idle();
-        call(foreground, "isServiceRunning", null);
-        call(foreground, "syncNow", null);
+        print(foreground, "isServiceRunning", null);
+        print(foreground, "syncNow", null);
     }
 
     /**
@@ -78,10 +73,27 @@ public class StartExample {
         return new MethodChannel(activity.getFlutterEngine().getDartExecutor().getDartMessenger(), name);
     }
 
-    private static void call(MethodChannel channel, String method, Object arguments) {
+    /**
+     * The handle of Dart's sync callback: it opens the background channel, where onStartSync takes
+     * the service's calls, and reports it ready.
+     */
+    public static long dartSyncCallback(MethodChannel.MethodCallHandler onStartSync) {
+        return FlutterCallbackInformation.getCallbackHandle(dart -> {
+            MethodChannel background = new MethodChannel(dart, BACKGROUND);
+            background.setMethodCallHandler(onStartSync);
+            background.invokeMethod("backgroundChannelInitialized", null, new Reply());
+        });
+    }
+
+    /** Calls the method from the Dart side and gives the reply as text. */
+    public static String call(MethodChannel channel, String method, Object arguments) {
         Reply reply = new Reply();
         channel.invokeMethod(method, arguments, reply);
-        System.out.println(method + " -> " + reply);
+        return reply.toString();
+    }
+
+    private static void print(MethodChannel channel, String method, Object arguments) {
+        System.out.println(method + " -> " + call(channel, method, arguments));
     }
 
     /**

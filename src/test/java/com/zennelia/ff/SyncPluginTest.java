@@ -19,7 +19,6 @@ import com.zennelia.ff.sync_plugin.SyncCallHandler2;
 import com.zennelia.ff.sync_plugin.SyncService;
 
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.view.FlutterCallbackInformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,20 +49,14 @@ public class SyncPluginTest {
     }
 
     private String call(String method, Object arguments) {
-        StartExample.Reply reply = new StartExample.Reply();
-        foreground.invokeMethod(method, arguments, reply);
-        return reply.toString();
+        return StartExample.call(foreground, method, arguments);
     }
 
     /** initialize with a Dart callback that reports ready and answers startSync with dartAnswer. */
     private void initialize() {
-        long handle = FlutterCallbackInformation.getCallbackHandle("sync", dart -> {
-            MethodChannel background = new MethodChannel(dart, StartExample.BACKGROUND);
-            background.setMethodCallHandler((call, result) -> {
-                startSyncArguments.add(call.method + " " + call.arguments);
-                dartAnswer.accept(result);
-            });
-            background.invokeMethod("backgroundChannelInitialized", null, new StartExample.Reply());
+        long handle = StartExample.dartSyncCallback((call, result) -> {
+            startSyncArguments.add(call.method + " " + call.arguments);
+            dartAnswer.accept(result);
         });
         assertEquals("success true", call("initialize", Map.of("callbackHandle", handle)));
     }

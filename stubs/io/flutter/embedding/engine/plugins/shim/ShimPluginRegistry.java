@@ -5,9 +5,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.PluginRegistry;
 
 public class ShimPluginRegistry implements PluginRegistry {
-    private final FlutterEngine flutterEngine;
-
     public ShimPluginRegistry(FlutterEngine flutterEngine) {
-        this.flutterEngine = flutterEngine;
     }
 }
