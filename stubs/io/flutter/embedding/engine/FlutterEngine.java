@@ -24,4 +24,9 @@ public class FlutterEngine {
     public PluginRegistry getPlugins() {
         return plugins;
     }
+
+    /** Ends the Dart isolate: the engine's channels no longer carry calls either way. */
+    public void destroy() {
+        dartExecutor.onDetachedFromJNI();
+    }
 }

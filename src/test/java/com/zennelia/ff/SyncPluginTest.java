@@ -18,7 +18,9 @@ import com.zennelia.ff.sync_plugin.CallbackHandleStore;
 import com.zennelia.ff.sync_plugin.SyncCallHandler2;
 import com.zennelia.ff.sync_plugin.SyncService;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.FlutterCallbackInformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,7 @@ public class SyncPluginTest {
     private Application app;
     private MethodChannel foreground;
     private final List<Object> startSyncArguments = new ArrayList<>();
+    private final List<BinaryMessenger> isolates = new ArrayList<>();
     private Consumer<MethodChannel.Result> dartAnswer = result -> result.success(null);
 
     @Before
@@ -54,9 +57,14 @@ public class SyncPluginTest {
 
     /** initialize with a Dart callback that reports ready and answers startSync with dartAnswer. */
     private void initialize() {
-        long handle = StartExample.dartSyncCallback((call, result) -> {
-            startSyncArguments.add(call.method + " " + call.arguments);
-            dartAnswer.accept(result);
+        FlutterCallbackInformation.DartFunction sync = FlutterCallbackInformation.lookupCallbackInformation(
+                StartExample.dartSyncCallback((call, result) -> {
+                    startSyncArguments.add(call.method + " " + call.arguments);
+                    dartAnswer.accept(result);
+                })).callback;
+        long handle = FlutterCallbackInformation.getCallbackHandle(dart -> {
+            isolates.add(dart);
+            sync.call(dart);
         });
         assertEquals("success true", call("initialize", Map.of("callbackHandle", handle)));
     }
@@ -126,6 +134,9 @@ public class SyncPluginTest {
         assertFalse(service.isRunning());
         assertNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // The sync's engine is destroyed with it: its isolate no longer reaches the service.
+        MethodChannel background = new MethodChannel(isolates.get(0), StartExample.BACKGROUND);
+        assertEquals("not implemented", StartExample.call(background, "backgroundChannelInitialized", null));
     }
 
     @Test

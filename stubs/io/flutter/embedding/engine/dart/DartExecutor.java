@@ -46,6 +46,11 @@ public class DartExecutor implements BinaryMessenger {
         return dartMessenger;
     }
 
+    public void onDetachedFromJNI() {
+        platformHandlers.clear();
+        dartHandlers.clear();
+    }
+
     public void executeDartCallback(DartCallback dartCallback) {
         new Handler(Looper.getMainLooper())
                 .post(() -> dartCallback.callbackHandle.callback.call(dartMessenger));

@@ -41,6 +41,11 @@ object SyncCallHandler2 {
         if(service != null && service!!.isRunning) {
             return
         }
+        // The last sync's service has stopped: release its binding so that it can be destroyed.
+        if (service != null) {
+            context.unbindService(serviceConnection)
+            service = null
+        }
 
         val myIntent = Intent(context, SyncService::class.java)
         myIntent.putExtra("notificationChannel", notificationChannel)

@@ -83,10 +83,11 @@ public final class SyncService extends Service implements MethodChannel.MethodCa
      * Stops the Service and Foreground notification created
      */
     public final void stopService() {
-        // Removes the notification. Resetting running lets a later start command set everything up
-        // again.
+        // Removes the notification and destroys the sync's engine. Resetting running lets a later
+        // start command set everything up again.
         stopForeground(true);
         stopSelf();
+        engine.destroy();
         running = false;
     }
 
