@@ -15,7 +15,7 @@ import android.os.Looper;
 
 import com.syngenta.maroc.parcelle.R;
 import com.zennelia.ff.sync_plugin.CallbackHandleStore;
-import com.zennelia.ff.sync_plugin.SyncCallHandler2;
+import com.zennelia.ff.sync_plugin.SyncServiceConnector;
 import com.zennelia.ff.sync_plugin.SyncService;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -45,7 +45,7 @@ public class SyncPluginTest {
     @Before
     public void launch() {
         // The Kotlin object outlives a test.
-        SyncCallHandler2.INSTANCE.setService(null);
+        SyncServiceConnector.INSTANCE.setService(null);
         MainActivity activity = StartExample.launch();
         app = activity.getApplication();
         foreground = StartExample.dartChannel(activity, StartExample.FOREGROUND);

@@ -11,11 +11,11 @@ final class RunForegroundServiceHandler {
     }
 
     /**
-     * Starts the sync through SyncCallHandler2. Argument order here is channel then translations,
+     * Starts the sync through SyncServiceConnector. Argument order here is channel then translations,
      * the reverse of the command's constructor.
      */
     private final void saveNotificationConfig(Context context, ServiceCommand.ForegroundCommand.RunForegroundServiceCommand command) {
-        SyncCallHandler2.INSTANCE.startSync(context, command.getNotificationChannel(), command.getNotificationTranslations());
+        SyncServiceConnector.INSTANCE.startSync(context, command.getNotificationChannel(), command.getNotificationTranslations());
     }
 
     public void handle(Context context, ServiceCommand.ForegroundCommand convertedCall, MethodChannel.Result result) {

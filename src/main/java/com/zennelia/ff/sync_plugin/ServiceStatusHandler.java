@@ -17,7 +17,7 @@ final class ServiceStatusHandler {
         } else {
             // Other StatusQuery subtypes get no reply.
             if (convertedCall instanceof ServiceCommand.StatusQuery.IsServiceRunningQuery) {
-               result.success( SyncCallHandler2.INSTANCE.isServiceBound());
+               result.success( SyncServiceConnector.INSTANCE.isServiceBound());
             }
         }
     }

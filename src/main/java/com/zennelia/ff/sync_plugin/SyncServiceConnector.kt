@@ -8,7 +8,7 @@ import android.os.IBinder
 import android.util.Log
 import androidx.core.content.ContextCompat
 
-object SyncCallHandler2 {
+object SyncServiceConnector {
 
     private var service: SyncService? = null
 
