@@ -59,7 +59,7 @@ public final class SyncService extends Service implements MethodChannel.MethodCa
      * Creates a Notification Channel
      * @param channelId - The Id of the Notification Channel to create
      */
-    private void createNotificationChannel2(String channelId) {
+    private void createNotificationChannel(String channelId) {
         // Notification channels exist only from API 26 (O). Older versions ignore the channel id
         // passed to the builder.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -122,7 +122,7 @@ public final class SyncService extends Service implements MethodChannel.MethodCa
 
             // On API 26 and later the channel must exist before startForeground posts a
             // notification on it.
-            createNotificationChannel2(notificationChannel);
+            createNotificationChannel(notificationChannel);
 
             Intent notificationIntent = new Intent(this, MainActivity.class);
 
