@@ -11,10 +11,10 @@ final class RunForegroundServiceHandler {
     }
 
     /**
-     * Starts the sync through SyncServiceConnector. Argument order here is channel then translations,
-     * the reverse of the command's constructor.
+     * Starts the sync through SyncServiceConnector. Argument order here is channel then
+     * translations, the reverse of the command's constructor.
      */
-    private final void saveNotificationConfig(Context context, ServiceCommand.ForegroundCommand.RunForegroundServiceCommand command) {
+    private final void startSync(Context context, ServiceCommand.ForegroundCommand.RunForegroundServiceCommand command) {
         SyncServiceConnector.INSTANCE.startSync(context, command.getNotificationChannel(), command.getNotificationTranslations());
     }
 
@@ -24,7 +24,7 @@ final class RunForegroundServiceHandler {
             result.error("1", "Not initialized", null);
         } else {
             if (convertedCall instanceof ServiceCommand.ForegroundCommand.RunForegroundServiceCommand) {
-                this.saveNotificationConfig(context, (ServiceCommand.ForegroundCommand.RunForegroundServiceCommand) convertedCall);
+                this.startSync(context, (ServiceCommand.ForegroundCommand.RunForegroundServiceCommand) convertedCall);
             }
 
             // Replies true right after the start call, without waiting for the sync to finish.
