@@ -98,15 +98,14 @@ public abstract class ServiceCommand {
     }
 
     /**
-     * The handle passes through unchanged. The constructor parameter name differs from the field,
-     * but both hold the same value.
+     * The handle passes through unchanged.
      */
     public static final class InitializeCommand extends ServiceCommand {
         private final long callbackHandle;
 
-        public InitializeCommand(long callbackDispatcherHandleKey) {
+        public InitializeCommand(long callbackHandle) {
             super();
-            this.callbackHandle = callbackDispatcherHandleKey;
+            this.callbackHandle = callbackHandle;
         }
 
         public final long getCallbackHandle() {
