@@ -23,14 +23,13 @@ public final class MethodCallParser {
         MethodName name = MethodName.Companion.fromRawMethodName(call.method);
         switch (name) {
             case INITIALIZE:
-                Object callbackHandle = call.argument("callbackHandle");
                 // A missing callbackHandle throws here. Dart ints can arrive as Integer or Long,
                 // so the value is read through Number.
-                long handle = ((Number) callbackHandle).longValue();
+                long handle = call.<Number>argument("callbackHandle").longValue();
                 command = new ServiceCommand.InitializeCommand(handle);
                 break;
             case RUN_FOREGROUND_SERVICE:
-                String argument = (String) call.argument("notificationChannel");
+                String argument = call.argument("notificationChannel");
                 String notificationChannel;
                 // Missing strings become empty, so the command never holds null for either field.
                 if (argument == null) {
@@ -39,7 +38,7 @@ public final class MethodCallParser {
                     notificationChannel = argument;
                 }
 
-                argument = (String) call.argument("notificationTranslations");
+                argument = call.argument("notificationTranslations");
                 String notificationTranslations;
                 if (argument == null) {
                     notificationTranslations = "";
@@ -71,7 +70,7 @@ public final class MethodCallParser {
          * UNKNOWN has no raw name, so it is never matched against an incoming call; it is only the
          * fallback.
          */
-        UNKNOWN((String) null);
+        UNKNOWN(null);
 
         public static final Companion Companion = new Companion();
         private final String rawMethodName;

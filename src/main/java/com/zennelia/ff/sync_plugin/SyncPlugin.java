@@ -18,11 +18,10 @@ public final class SyncPlugin implements MethodChannel.MethodCallHandler, Flutte
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Companion companion = SyncPlugin.Companion;
         BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
         Context applicationContext = flutterPluginBinding.getApplicationContext();
         // Each engine this plugin attaches to gets its own foreground channel and handler.
-        Companion.register(companion, binaryMessenger, applicationContext);
+        Companion.register(SyncPlugin.Companion, binaryMessenger, applicationContext);
     }
 
     @Override
@@ -32,8 +31,7 @@ public final class SyncPlugin implements MethodChannel.MethodCallHandler, Flutte
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // Set only through setSyncCallHandler, so it is null on any other instance.
-        SyncCallHandler handler = this.syncCallHandler;
-        handler.handleCall(call, result);
+        this.syncCallHandler.handleCall(call, result);
     }
 
     /**
